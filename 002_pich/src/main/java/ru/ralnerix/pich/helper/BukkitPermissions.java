@@ -1,0 +1,4 @@
+package ru.ralnerix.pich.helper;
+
+public class BukkitPermissions {
+}
