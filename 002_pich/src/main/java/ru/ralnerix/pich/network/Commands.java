@@ -14,7 +14,6 @@ import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.ChatComponentText;
 
 import ru.ralnerix.pich.PichServer;
-import ru.ralnerix.pich.misc.permprovider.BukkitPermissionsProvider;
 import ru.ralnerix.pich.network.packet.DeletePicturePacket;
 import ru.ralnerix.pich.network.packet.OpenPicturePacket;
 
@@ -215,7 +214,7 @@ public final class Commands {
 		/**
 		 * Check permission for player.
 		 */
-		public final boolean hasPermission(EntityPlayer player, BukkitPermissionsProvider.Permission permission) {
+		public final boolean hasPermission(EntityPlayer player, Permission permission) {
 			// With no Bukkit, this always grants the permission.
 			return bukkit == null || bukkitPermission(player.func_70005_c_(), permission.name);
 		}

@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft 1.7.10 / Forge: only what the Pich mods call. */
+package cpw.mods.fml.relauncher;
+
+public enum Side {
+    CLIENT, SERVER
+}
