@@ -85,6 +85,7 @@ abstract class ServerTestBase {
         Player(String name) throws Exception {
             this.name = name;
             connection = new NetHandlerPlayClient("localhost", server.getPort(), name);
+            connection.start();
             settings = next(SettingsToClient.class);
         }
 

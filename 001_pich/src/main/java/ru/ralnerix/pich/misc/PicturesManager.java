@@ -143,7 +143,7 @@ public final class PicturesManager {
     }
 
     private boolean hasPicture(int id) {
-        return false;
+        return images.containsKey(id);
     }
 
     /**

@@ -72,8 +72,8 @@ public class ViewGui extends PichGui {
                 } catch (Throwable e) {
                     // Any failure, including errors, is shown for 5000 ms, and the exception class
                     // and message go into the text.
-                    addOverlay(new ExpirableTextOverlay(1, 8, I18n.func_135052_a("view.exception.saving" + e.getClass().getName() +
-                            (e.getMessage() != null ? ": " + e.getMessage() : ""), new Object[0]), 5000));
+                    addOverlay(new ExpirableTextOverlay(1, 8, I18n.func_135052_a("view.exception.saving", e.getClass().getName() +
+                            (e.getMessage() != null ? ": " + e.getMessage() : "")), 5000));
                     // A partly written file is removed so no broken image is left behind.
                     if (file != null) file.delete();
                 } finally {

@@ -33,7 +33,11 @@ public class NetHandlerPlayClient {
     public NetHandlerPlayClient(String host, int port, String name) throws IOException {
         manager = new NetworkManager(new Socket(host, port));
         manager.writeName(name);
-        Thread reader = new Thread(this::read, "Client connection " + name);
+    }
+
+    /** Starts handing on what arrives. */
+    public void start() {
+        Thread reader = new Thread(this::read, "Client connection");
         reader.setDaemon(true);
         reader.start();
     }

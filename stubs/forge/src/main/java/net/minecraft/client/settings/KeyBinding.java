@@ -1,0 +1,43 @@
+/* Stand-in for Minecraft 1.7.10 / Forge: only what the Pich mods call. */
+package net.minecraft.client.settings;
+
+public class KeyBinding {
+
+    private final String description;
+    private final int keyCode;
+    private final String category;
+    private boolean pressed;
+    private int pressTime;
+
+    public KeyBinding(String description, int keyCode, String category) {
+        this.description = description;
+        this.keyCode = keyCode;
+        this.category = category;
+    }
+
+    /** Takes one press, if there is one. */
+    public boolean func_151468_f() {
+        if (pressTime == 0) return false;
+        pressTime--;
+        return true;
+    }
+
+    /** Held now. */
+    public boolean func_151470_d() {
+        return pressed;
+    }
+
+    public int func_151463_i() {
+        return keyCode;
+    }
+
+    public String func_151464_g() {
+        return description;
+    }
+
+    /** The input loop: the key went down (a press is counted) or up. */
+    public void setKeyState(boolean down) {
+        if (down && !pressed) pressTime++;
+        pressed = down;
+    }
+}
