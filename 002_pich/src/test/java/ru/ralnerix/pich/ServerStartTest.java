@@ -32,7 +32,12 @@ class ServerStartTest {
                 "--mod", "ru.ralnerix.pich.PichServer", "--port", "0").directory(DIR).redirectErrorStream(true).start();
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         for (String line; (line = reader.readLine()) != null && !line.startsWith("Done!"); ) output.append(line).append('\n');
-        new Thread(() -> reader.lines().forEach(line -> output.append(line).append('\n'))).start();
+        new Thread(() -> {
+            try {
+                reader.lines().forEach(line -> output.append(line).append('\n'));
+            } catch (java.io.UncheckedIOException closed) {
+            }
+        }).start();
         return process;
     }
 

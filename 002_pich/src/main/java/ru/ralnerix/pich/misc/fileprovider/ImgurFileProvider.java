@@ -234,6 +234,8 @@ public class ImgurFileProvider implements FileProvider {
             conn.setDoOutput(true);
             conn.setRequestMethod("DELETE");
             conn.setRequestProperty("Authorization", "Client-ID YOUR_IMGUR_DELETE_CLIENT_ID");
+            // Asking for the response sends the request; anything but 200 is a failed delete.
+            if (conn.getResponseCode() != 200) throw new IOException("Imgur didn't delete " + deleteHash + ": " + conn.getResponseCode());
         } finally {
             IOUtils.close(conn);
         }
