@@ -192,10 +192,10 @@ class ClientJobsTest extends ClientTestBase {
 
         spamDelay();
         mc.func_147114_u().sendChat("/pich " + id);
-        await(() -> mc.field_71462_r instanceof ViewGui && find(screen().getOverlays(), BufferedImageOverlay.class) != null, "the picture");
+        // the id line is the last thing the viewer adds
+        await(() -> mc.field_71462_r instanceof ViewGui && texts(screen().getOverlays()).contains("id: " + id), "the picture");
         BufferedImage shown = find(screen().getOverlays(), BufferedImageOverlay.class).getImage();
         assertEquals(30, shown.getWidth());
-        assertTrue(texts(screen().getOverlays()).contains("id: " + id));
 
         new File(HOME, "Downloads").mkdirs();
         click(button("Save"));
@@ -208,7 +208,7 @@ class ClientJobsTest extends ClientTestBase {
         assertNull(mc.field_71462_r);
 
         mc.func_147114_u().sendChat("/pich " + id);
-        await(() -> mc.field_71462_r instanceof ViewGui, "the viewer");
+        await(() -> mc.field_71462_r instanceof ViewGui && texts(screen().getOverlays()).contains("id: " + id), "the viewer");
         assertSame(shown, find(screen().getOverlays(), BufferedImageOverlay.class).getImage());
         click(button("Send your own"));
         assertTrue(mc.field_71462_r instanceof SendGui);
