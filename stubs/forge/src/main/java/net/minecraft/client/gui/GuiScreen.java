@@ -40,10 +40,6 @@ public class GuiScreen extends Gui {
     protected void func_73864_a(int mouseX, int mouseY, int button) {
     }
 
-    /** The wheel turned while the screen is open; positive is away from the player. */
-    public void mouseScrolled(int delta) {
-    }
-
     public void func_73876_c() {
     }
 

@@ -9,6 +9,7 @@ import javafx.util.Callback;
 import net.minecraft.client.Minecraft;
 
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 
 import ru.ralnerix.pich.client.gui.PichGui;
 import ru.ralnerix.pich.client.overlay.ClickableOverlay;
@@ -16,8 +17,8 @@ import ru.ralnerix.pich.client.overlay.Typable;
 
 /**
  * The files of a chooser, one a row, the first one (the parent folder) shown as "..". It puts
- * itself on the parent screen. Up and Down scroll by a row, Page Up and Page Down by a page. Only
- * what the filter accepts can be picked; a pick goes to the callback.
+ * itself on the parent screen. The wheel, Up and Down scroll by a row, Page Up and Page Down by a
+ * page. Only what the filter accepts can be picked; a pick goes to the callback.
  */
 public class FilesScrollingList extends ClickableOverlay implements Typable {
 
@@ -91,6 +92,9 @@ public class FilesScrollingList extends ClickableOverlay implements Typable {
 
     @Override
     protected void doDraw(double xPos, double yPos, double width, double height, float partialTick) {
+        // The wheel turned since the last frame scrolls a row a notch.
+        int wheel = Mouse.getDWheel();
+        if (wheel != 0) scroll(wheel > 0 ? -1 : 1);
     }
 
     @Override
