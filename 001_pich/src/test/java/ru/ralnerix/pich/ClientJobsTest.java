@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.imageio.ImageIO;
 
@@ -45,6 +46,7 @@ import ru.ralnerix.pich.client.overlay.InGameOverlays;
 import ru.ralnerix.pich.client.overlay.TextInputOverlay;
 import ru.ralnerix.pich.misc.ManagerIsBusyException;
 import ru.ralnerix.pich.network.NetworkHandler;
+import ru.ralnerix.pich.network.SuperSecretKeyRequester;
 import ru.ralnerix.pich.network.hash.PichFile;
 
 /**
@@ -272,6 +274,8 @@ class ClientJobsTest extends ClientTestBase {
         await(() -> !PichClient.MANAGER.isSettingsReceived(), "the dump");
         pressKey('p', 25);
         assertTrue(texts(screen().getOverlays()).contains("The server has not sent its settings: is Pich installed there?"));
+        // no answer comes any more: the key wait gives up after its timeout
+        assertThrows(TimeoutException.class, SuperSecretKeyRequester::getKey);
     }
 
     /** Clipboard contents of one flavor. */
