@@ -57,6 +57,7 @@ class ClientJobsTest extends ClientTestBase {
 
     static final File HOME = new File(System.getProperty("user.home"));
     static int sentId;
+    static int viewedId;
 
     @BeforeAll
     static void start() throws Exception {
@@ -192,6 +193,8 @@ class ClientJobsTest extends ClientTestBase {
         byte[] downloaded = new PichFile(id, new File("unused")).download(state -> null).getPicture();
         assertArrayEquals(Files.readAllBytes(source.toPath()), downloaded);
 
+        // the picture sent before is in the cache; room for one only from now on
+        PichClient.MANAGER.setMaxCache(1);
         spamDelay();
         mc.func_147114_u().sendChat("/pich " + id);
         // the id line is the last thing the viewer adds
@@ -209,11 +212,17 @@ class ClientJobsTest extends ClientTestBase {
         click(button("Quit"));
         assertNull(mc.field_71462_r);
 
-        mc.func_147114_u().sendChat("/pich " + id);
-        await(() -> mc.field_71462_r instanceof ViewGui && texts(screen().getOverlays()).contains("id: " + id), "the viewer");
+        // from the cache: shown at once, the same picture
+        PichClient.MANAGER.openPicture(id);
         assertSame(shown, find(screen().getOverlays(), BufferedImageOverlay.class).getImage());
         click(button("Send your own"));
         assertTrue(mc.field_71462_r instanceof SendGui);
+
+        // the sent picture left the cache to make room: it has to be downloaded
+        PichClient.MANAGER.openPicture(sentId);
+        assertNull(find(screen().getOverlays(), BufferedImageOverlay.class));
+        await(() -> texts(screen().getOverlays()).stream().anyMatch(text -> text.startsWith("§4") || text.equals("id: " + sentId)), "the download");
+        viewedId = id;
         pressKey('\u001b', 1);
     }
 
@@ -221,11 +230,11 @@ class ClientJobsTest extends ClientTestBase {
     @Order(5)
     void deletedPictureLeavesTheCache() throws Exception {
         mc.func_147114_u().chat.clear();
-        mc.func_147114_u().sendChat("/pichdelete " + sentId);
+        mc.func_147114_u().sendChat("/pichdelete " + viewedId);
         assertEquals("§2Удалено", mc.func_147114_u().chat.poll(10, TimeUnit.SECONDS).func_150260_c());
         spamDelay();
-        mc.func_147114_u().sendChat("/pich " + sentId);
-        await(() -> mc.field_71462_r instanceof ViewGui && texts(screen().getOverlays()).contains("§4Error: " + sentId), "the error");
+        mc.func_147114_u().sendChat("/pich " + viewedId);
+        await(() -> mc.field_71462_r instanceof ViewGui && texts(screen().getOverlays()).contains("§4Error: " + viewedId), "the error");
         pressKey('\u001b', 1);
     }
 
