@@ -174,7 +174,8 @@ class ClientJobsTest extends ClientTestBase {
 
         pressKey('p', 25);
         assertTrue(texts(screen().getOverlays()).contains("Sending..."));
-        Thread.sleep(300);
+        // past the key (a round trip here), while the big picture is still being encoded
+        Thread.sleep(600);
         click(button("Interrupt"));
         await(() -> "§4Interrupted".equals(panel.getText()), "interrupted");
         assertFalse(PichClient.MANAGER.isSending());
