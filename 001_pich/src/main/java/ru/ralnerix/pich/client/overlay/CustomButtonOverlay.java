@@ -18,11 +18,6 @@ public class CustomButtonOverlay extends ButtonOverlay {
     @Override
     protected void doDraw(double xPos, double yPos, double width, double height, float partialTick) {
         Minecraft.func_71410_x().func_110434_K().func_110577_a(texture);
-        t.func_78382_b();
-        t.func_78374_a(xPos, yPos, 0, 0, 0);
-        t.func_78374_a(xPos, yPos + height, 0, 0, 1);
-        t.func_78374_a(xPos + width, yPos + height, 0, 1, 1);
-        t.func_78374_a(xPos + width, yPos, 0, 1, 0);
-        t.func_78381_a();
+        quad(xPos, yPos, width, height);
     }
 }

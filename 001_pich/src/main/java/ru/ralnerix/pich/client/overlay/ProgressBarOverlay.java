@@ -27,15 +27,6 @@ public class ProgressBarOverlay extends ScaledOverlay {
         quad(xPos, yPos, width * Math.max(0, Math.min(1, progress)), height);
     }
 
-    private void quad(double xPos, double yPos, double width, double height) {
-        t.func_78382_b();
-        t.func_78374_a(xPos, yPos, 0, 0, 0);
-        t.func_78374_a(xPos, yPos + height, 0, 0, 1);
-        t.func_78374_a(xPos + width, yPos + height, 0, 1, 1);
-        t.func_78374_a(xPos + width, yPos, 0, 1, 0);
-        t.func_78381_a();
-    }
-
     @Override
     protected void doDrawText(double xPos, double yPos, double width, double height, float partialTick) {
     }

@@ -89,6 +89,18 @@ public abstract class ScaledOverlay extends Overlay {
         bindTexture("textures/gui/" + name);
     }
 
+    /**
+     * The bound texture stretched over the box from (xPos, yPos).
+     */
+    protected void quad(double xPos, double yPos, double width, double height) {
+        t.func_78382_b();
+        t.func_78374_a(xPos, yPos, 0, 0, 0);
+        t.func_78374_a(xPos, yPos + height, 0, 0, 1);
+        t.func_78374_a(xPos + width, yPos + height, 0, 1, 1);
+        t.func_78374_a(xPos + width, yPos, 0, 1, 0);
+        t.func_78381_a();
+    }
+
     protected void pop() {
         GL11.glPopMatrix();
     }

@@ -3,16 +3,12 @@ package net.minecraft.client.settings;
 
 public class KeyBinding {
 
-    private final String description;
     private final int keyCode;
-    private final String category;
     private boolean pressed;
     private int pressTime;
 
     public KeyBinding(String description, int keyCode, String category) {
-        this.description = description;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     /** Takes one press, if there is one. */
@@ -29,10 +25,6 @@ public class KeyBinding {
 
     public int func_151463_i() {
         return keyCode;
-    }
-
-    public String func_151464_g() {
-        return description;
     }
 
     /** The input loop: the key went down (a press is counted) or up. */
