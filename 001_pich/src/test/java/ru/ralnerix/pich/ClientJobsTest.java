@@ -3,6 +3,7 @@ package ru.ralnerix.pich;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -101,7 +102,8 @@ class ClientJobsTest extends ClientTestBase {
     @Order(1)
     void initRegistersTheKeyAndSettingsConnect() throws Exception {
         assertTrue(mc.field_71474_y.keyBindings.contains(KeyBindingsHandler.OPEN_SEND_GUI));
-        assertEquals(25566, NetworkHandler.getAddress().getPort());
+        // the port the server bound, not the configured 0
+        assertNotEquals(0, NetworkHandler.getAddress().getPort());
         assertEquals("localhost", NetworkHandler.getAddress().getHostName());
         assertEquals("§5Pich§f successfully connected", mc.func_147114_u().chat.poll(5, TimeUnit.SECONDS).func_150260_c());
         assertTrue(texts(InGameOverlays.getInstance().getOverlays()).contains("§3Нажмите 'P' чтобы воспользоваться мной"));
@@ -220,9 +222,11 @@ class ClientJobsTest extends ClientTestBase {
         assertTrue(mc.field_71462_r instanceof SendGui);
 
         // the sent picture left the cache to make room: it has to be downloaded
+        spamDelay();
         PichClient.MANAGER.openPicture(sentId);
         assertNull(find(screen().getOverlays(), BufferedImageOverlay.class));
-        await(() -> texts(screen().getOverlays()).stream().anyMatch(text -> text.startsWith("§4") || text.equals("id: " + sentId)), "the download");
+        await(() -> texts(screen().getOverlays()).contains("id: " + sentId), "the download");
+        assertEquals(40, find(screen().getOverlays(), BufferedImageOverlay.class).getImage().getWidth());
         viewedId = id;
         pressKey('\u001b', 1);
     }
@@ -286,6 +290,9 @@ class ClientJobsTest extends ClientTestBase {
         assertTrue(texts(screen().getOverlays()).contains("The server has not sent its settings: is Pich installed there?"));
         // no answer comes any more: the key wait gives up after its timeout
         assertThrows(TimeoutException.class, SuperSecretKeyRequester::getKey);
+        // the picture downloaded last is no longer cached: nothing is shown at once
+        PichClient.MANAGER.openPicture(sentId);
+        assertNull(find(screen().getOverlays(), BufferedImageOverlay.class));
     }
 
     /** Clipboard contents of one flavor. */

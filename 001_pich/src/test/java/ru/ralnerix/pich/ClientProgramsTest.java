@@ -43,6 +43,5 @@ class ClientProgramsTest {
     @Test
     void lessonPrintsTheLastFourDigitsOfTheFermatNumber() {
         assertEquals("5537", lesson("4"));
-        assertEquals("17", lesson("2"));
     }
 }

@@ -44,7 +44,10 @@ abstract class ClientTestBase {
     static void startServerAndClient() throws Exception {
         File dir = new File("server");
         FileUtils.deleteDirectory(dir);
-        dir.mkdirs();
+        // the picture port 0 takes a free one, as in the server tests
+        new File(dir, "config").mkdirs();
+        String config = new String(Files.readAllBytes(new File(SERVER_TARGET, "classes/pich.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(dir, "config/pich.json").toPath(), config.replace("\"port\": 25566", "\"port\": 0").getBytes(StandardCharsets.UTF_8));
         String classPath = new String(Files.readAllBytes(new File(SERVER_TARGET, "classpath.txt").toPath())).trim()
                 + File.pathSeparator + new File(SERVER_TARGET, "pich-server-1.0-SNAPSHOT.jar");
         server = new ProcessBuilder("java", "-Dfile.encoding=UTF-8", "--add-opens", "java.base/java.lang=ALL-UNNAMED", "-cp", classPath,

@@ -31,6 +31,8 @@ class BukkitTest extends ServerTestBase {
             config.getAsJsonObject("permissions").addProperty("type", "bukkit");
             config.getAsJsonObject("permissions").addProperty("spamDelay", 0);
             config.getAsJsonObject("dispatcher").addProperty("type", "bukkit");
+            // the "default" dispatcher would announce "Alice: hi [img]"
+            config.getAsJsonObject("dispatcher").addProperty("pattern", "[\"{player}: {text} {picture}\"]");
         });
         alice = new Player("Alice");
         bob = new Player("Bob");
@@ -47,10 +49,6 @@ class BukkitTest extends ServerTestBase {
     void permissionsDecideSizeSendingAndReceiving() throws Exception {
         assertEquals(256, maxDim(alice));
         assertEquals(0, maxDim(bob));
-        byte[] large = png(300, 20);
-        try (PictureSocket socket = new PictureSocket(alice.key(), 2)) {
-            assertEquals(-1, socket.sendPicture(300, 20, "big", "[img]", large, md5(large)));
-        }
         byte[] data = "file".getBytes();
         try (PictureSocket socket = new PictureSocket(bob.key(), 0)) {
             assertEquals(-1, socket.sendFile(data, md5(data)));

@@ -3,6 +3,8 @@ package ru.ralnerix.pich.client.overlay;
 import net.minecraft.client.Minecraft;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * A texture stretched over its box, centred on its position.
  */
@@ -18,12 +20,11 @@ public class ImageOverlay extends ScaledOverlay {
     @Override
     protected void doDraw(double xPos, double yPos, double width, double height, float partialTick) {
         Minecraft.func_71410_x().func_110434_K().func_110577_a(texture);
-        t.func_78382_b();
-        t.func_78374_a(xPos - width / 2, yPos - height / 2, -0.2, 0, 0);
-        t.func_78374_a(xPos - width / 2, yPos + height / 2, -0.2, 0, 1);
-        t.func_78374_a(xPos + width / 2, yPos + height / 2, -0.2, 1, 1);
-        t.func_78374_a(xPos + width / 2, yPos - height / 2, -0.2, 1, 0);
-        t.func_78381_a();
+        // Without the depth test it shows over what was drawn before it, whatever the depth state.
+        boolean depth = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
+        quad(xPos - width / 2, yPos - height / 2, width, height);
+        if (depth) GL11.glEnable(GL11.GL_DEPTH_TEST);
     }
 
     @Override

@@ -35,6 +35,7 @@ public class FilesScrollingList extends ClickableOverlay implements Typable {
     private final PichGui parent;
     private final Callback<File, Void> callback;
     private int first = 0;
+    private boolean shown;
 
     public FilesScrollingList(List<File> files, FileFilter filter, PichGui parent, Callback<File, Void> callback) {
         super(10, 8, 80, 72);
@@ -92,9 +93,11 @@ public class FilesScrollingList extends ClickableOverlay implements Typable {
 
     @Override
     protected void doDraw(double xPos, double yPos, double width, double height, float partialTick) {
-        // The wheel turned since the last frame scrolls a row a notch.
+        // The wheel turned since the last frame scrolls a row a notch; turns from before the list
+        // was first drawn are dropped.
         int wheel = Mouse.getDWheel();
-        if (wheel != 0) scroll(wheel > 0 ? -1 : 1);
+        if (wheel != 0 && shown) scroll(wheel > 0 ? -1 : 1);
+        shown = true;
     }
 
     @Override
