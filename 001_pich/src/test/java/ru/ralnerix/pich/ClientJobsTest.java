@@ -284,13 +284,17 @@ class ClientJobsTest extends ClientTestBase {
     @Test
     @Order(8)
     void leavingTheServerDumpsTheCacheAndSettings() throws Exception {
+        spamDelay();
+        PichClient.MANAGER.openPicture(sentId);
+        await(() -> texts(screen().getOverlays()).contains("id: " + sentId), "the picture");
+        pressKey('\u001b', 1);
         mc.func_147114_u().disconnect();
         await(() -> !PichClient.MANAGER.isSettingsReceived(), "the dump");
         pressKey('p', 25);
         assertTrue(texts(screen().getOverlays()).contains("The server has not sent its settings: is Pich installed there?"));
         // no answer comes any more: the key wait gives up after its timeout
         assertThrows(TimeoutException.class, SuperSecretKeyRequester::getKey);
-        // the picture downloaded last is no longer cached: nothing is shown at once
+        // the picture downloaded above is no longer cached: nothing is shown at once
         PichClient.MANAGER.openPicture(sentId);
         assertNull(find(screen().getOverlays(), BufferedImageOverlay.class));
     }
