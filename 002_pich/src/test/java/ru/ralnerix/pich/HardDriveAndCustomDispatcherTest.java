@@ -59,6 +59,7 @@ class HardDriveAndCustomDispatcherTest extends ServerTestBase {
         try (PictureSocket socket = new PictureSocket(dave.key(), 3)) {
             stored = socket.receive(id);
         }
+        assertEquals(new File("pictures/Pich id-" + id + ".png").length(), stored.length);
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(stored));
         assertEquals(20, image.getWidth());
         assertEquals(0xFF8800, image.getRGB(10, 5) & 0xFFFFFF);

@@ -52,6 +52,8 @@ class ImgurTest extends ServerTestBase {
             served = socket.receive(id);
         }
         assertEquals(24, ImageIO.read(new ByteArrayInputStream(served)).getWidth());
+        // the PNG ends with its IEND chunk, nothing after it
+        assertEquals("IEND", new String(served, served.length - 8, 4));
 
         op.connection.chat.clear();
         op.connection.sendChat("/pichdelete " + id);

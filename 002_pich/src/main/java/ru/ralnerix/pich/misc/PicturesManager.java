@@ -88,6 +88,7 @@ public class PicturesManager {
 			FileReader reader = new FileReader(file);
 
 			tmp = new JsonParser().parse(reader).getAsJsonObject();
+			reader.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -436,6 +437,7 @@ public class PicturesManager {
 			}
 		}
 		catch (Exception e) {
+			Logger.log.error("Can't dispatch picture", e);
 			return -1;
 		}
 	}

@@ -43,6 +43,7 @@ public final class SettingsPermissionsProvider implements PermissionsProvider {
 			FileReader reader = new FileReader(file);
 			Gson gson = new GsonBuilder().setPrettyPrinting().create();
 			settings = gson.fromJson(reader, Settings.class);
+			reader.close();
 		}
 	}
 

@@ -47,6 +47,7 @@ public final class NetworkHandler {
 
             FileReader reader = new FileReader(file);
             JsonObject jsonObject = new JsonParser().parse(reader).getAsJsonObject();
+            reader.close();
 
             // config/pich.json must contain an integer "port".
             int port = jsonObject.getAsJsonPrimitive("port").getAsInt();
@@ -66,7 +67,7 @@ public final class NetworkHandler {
             thread.start();
             PichServer.Logger.log.info("Hooray! Pich server has been started!");
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             PichServer.Logger.log.error("Can't start pich server. Fatal!", e);
         }
     }
@@ -88,8 +89,9 @@ public final class NetworkHandler {
     }
 
     public static void sendSettings(int dim, EntityPlayerMP player) {
-        // Tells the client which port the socket server actually bound.
-        INSTANCE.sendTo(new SettingsToClient(server.getLocalPort(), dim, true), player);
+        // Tells the client which port the socket server actually bound; without one the client gets
+        // no settings.
+        if (server != null) INSTANCE.sendTo(new SettingsToClient(server.getLocalPort(), dim, true), player);
     }
 
     private static void runServer() {

@@ -4,12 +4,14 @@ import com.google.common.base.Strings;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufOutputStream;
+import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -90,8 +92,8 @@ public class HardDriveFileProvider implements FileProvider {
     public synchronized int putFile(byte[] bytes) {
         int tmp = ++this.id;
         File file = createNewFile(tmp);
-        // The bytes are stored re-encoded as PNG, not as given. On an IOException the file stays
-        // empty but is still registered.
+        // The bytes are stored re-encoded as PNG, not as given. On an IOException nothing is
+        // registered and the exception goes to the caller.
         writeToFile(file, bytes);
         this.files.put((byte)tmp, file);
         return tmp;
@@ -117,7 +119,7 @@ public class HardDriveFileProvider implements FileProvider {
             BufferedImage image = IOHelper.loadImage(bytes);
             ImageIO.write(image, "png", file);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -130,14 +132,12 @@ public class HardDriveFileProvider implements FileProvider {
             return file;
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
-        return null;
     }
 
     private byte[] loadFile(File file) {
-        try {
-            FileInputStream reader = new FileInputStream(file);
+        try (FileInputStream reader = new FileInputStream(file)) {
             ByteBuf buf =  Unpooled.buffer();
             ByteBufOutputStream out = new ByteBufOutputStream(buf);
 
@@ -149,9 +149,9 @@ public class HardDriveFileProvider implements FileProvider {
                 out.flush();
             }
 
-            reader.close();
             out.close();
-            return buf.array();
+            // Only the bytes written, not the buffer's spare capacity.
+            return ByteBufUtil.getBytes(buf);
         } catch (IOException e) {
             e.printStackTrace();
         }

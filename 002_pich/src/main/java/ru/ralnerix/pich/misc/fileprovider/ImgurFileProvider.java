@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufOutputStream;
+import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 
 import java.awt.image.BufferedImage;
@@ -59,7 +60,7 @@ public class ImgurFileProvider implements FileProvider {
             String link = picturesLinks.get(id).link;
             try {
                 // The downloaded image is re-encoded as PNG into the buffer. If the download or
-                // decoding fails, the array of the empty buffer is returned, not null.
+                // decoding fails, the buffer stays empty and null is returned.
                 download(link, new Callback<BufferedImage, Void>() {
                     @Override
                     public Void call(BufferedImage param) {
@@ -80,13 +81,13 @@ public class ImgurFileProvider implements FileProvider {
                         return null;
                     }
                 }).join();
-                return buffer.array();
+                return buffer.isReadable() ? ByteBufUtil.getBytes(buffer) : null;
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        // Null only for an unknown id or when the wait is interrupted.
+        // Null also for an unknown id or when the wait is interrupted.
         return null;
     }
 
