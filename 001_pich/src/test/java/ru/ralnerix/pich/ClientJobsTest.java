@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
@@ -18,6 +19,7 @@ import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -122,6 +124,8 @@ class ClientJobsTest extends ClientTestBase {
         pressKey('p', 25);
         assertTrue(mc.field_71462_r instanceof SendGui);
         assertTrue(texts(screen().getOverlays()).contains("Send a picture"));
+        // a chooser on a missing folder fails, and the next one still opens
+        assertThrows(RuntimeException.class, () -> new MinecraftFileChooser(new File(HOME, "missing").getPath(), file -> null));
         click(button("Choose"));
         assertTrue(mc.field_71462_r instanceof MinecraftFileChooser);
         clickRow(find(screen().getOverlays(), FilesScrollingList.class), "pictures");
@@ -137,6 +141,7 @@ class ClientJobsTest extends ClientTestBase {
         assertTrue(mc.field_71462_r instanceof MinecraftFileChooser);
         clickRow(list, "a.png");
         assertTrue(mc.field_71462_r instanceof SendGui);
+        await(() -> ((SendGui) screen()).getImage() != null, "the picture");
         assertEquals(40, ((SendGui) screen()).getImage().getWidth());
 
         pressKey('\r', 28);
@@ -167,7 +172,16 @@ class ClientJobsTest extends ClientTestBase {
         File big = picture(new File(HOME, "big/big.png"), 2048, 2048, true);
         spamDelay();
         pressKey('p', 25);
-        ((SendGui) screen()).initWithPicture(big);
+        SendGui gui = (SendGui) screen();
+        // a picture that failed to load can't be commented
+        gui.initWithPicture(new File(HOME, "missing.png"));
+        await(() -> texts(gui.getOverlays()).stream().anyMatch(text -> text.contains("IIOException")), "the load error");
+        pressKey('\r', 28);
+        assertTrue(texts(gui.getOverlays()).contains("§4The picture has not loaded yet"));
+        // the big one loads in the background
+        gui.initWithPicture(big);
+        assertTrue(texts(gui.getOverlays()).contains("Картинка вот-вот загрузится"));
+        await(() -> gui.getImage() != null, "the big picture");
         pressKey('\r', 28);
         pressKey('\r', 28);
         ProgressPanel panel = find(InGameOverlays.getInstance().getOverlays(), ProgressPanel.class);
@@ -252,6 +266,7 @@ class ClientJobsTest extends ClientTestBase {
         pressKey('\0', 60);
         assertTrue(texts(InGameOverlays.getInstance().getOverlays()).get(0).contains("скриншот"));
         pressKey('p', 25);
+        await(() -> ((SendGui) screen()).getImage() != null, "the screenshot");
         assertEquals(12, ((SendGui) screen()).getImage().getWidth());
         pressKey('\u001b', 1);
     }
@@ -267,12 +282,19 @@ class ClientJobsTest extends ClientTestBase {
         ctrl(true);
         pressKey('v', 47);
         ctrl(false);
-        assertEquals(14, gui.getImage().getWidth());
+        // the screenshot offered on opening may have loaded first
+        await(() -> gui.getImage() != null && gui.getImage().getWidth() == 14, "the pasted file");
 
         gui.initWithoutPicture();
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Contents(DataFlavor.imageFlavor, new BufferedImage(16, 10, 1)), null);
         click(button("Paste from the clipboard (Ctrl+V)"));
         assertEquals(16, gui.getImage().getWidth());
+
+        // a picture that reports an error ends the wait
+        gui.initWithoutPicture();
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Contents(DataFlavor.imageFlavor, Toolkit.getDefaultToolkit().createImage(new byte[]{1, 2, 3})), null);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> click(button("Paste from the clipboard (Ctrl+V)")));
+        assertTrue(texts(gui.getOverlays()).contains("§4There is no picture in the clipboard"));
 
         gui.initWithoutPicture();
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("words"), null);

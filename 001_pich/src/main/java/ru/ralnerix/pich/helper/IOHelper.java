@@ -106,7 +106,7 @@ public final class IOHelper {
         });
         t.setName("Load image thread");
         t.setDaemon(true);
-        t.run();
+        t.start();
         return t;
     }
 
@@ -115,7 +115,9 @@ public final class IOHelper {
     }
 
     public static BufferedImage loadImage(URL file) throws IOException {
-        return loadImage(file.openStream());
+        try (InputStream input = file.openStream()) {
+            return loadImage(input);
+        }
     }
 
     public static BufferedImage loadImage(byte[] bytes) throws IOException {

@@ -5,6 +5,7 @@ import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ import ru.ralnerix.pich.network.request.UploadFileRequest;
  * Caches pictures by id and allows at most one send worker and one download worker at a time.
  */
 public final class PicturesManager {
-    private final Map<Integer, BufferedImage> images = new HashMap<Integer, BufferedImage>();
+    private final Map<Integer, BufferedImage> images = Collections.synchronizedMap(new HashMap<Integer, BufferedImage>());
     private boolean settingsReceived = false;
     private int maxDim = 16;
     private boolean canSend = false;
@@ -95,8 +96,9 @@ public final class PicturesManager {
 
 
     /**
-     * Rejects a second upload while one runs. The finally block clears sendThread on both success
-     * and failure, so the busy state always ends. All callbacks run on the send thread.
+     * Rejects a second upload while one runs. The finally block clears sendThread, if it still
+     * holds this worker, on both success and failure, so the busy state always ends. All
+     * callbacks run on the send thread.
      */
     public void sendPicture(final BufferedImage picture, final Callback<UploadFileRequest.Result, Void> onSuccess, final Callback<Exception, Void> onError, final Callback<UploadFileRequest.State, Void> stateUpdate, final String desc, final String mesage) throws ManagerIsBusyException {
         if (sendThread != null) throw new ManagerIsBusyException();
@@ -113,7 +115,8 @@ public final class PicturesManager {
                     PichClient.Logger.log.error(e);
                     onError.call(e);
                 } finally {
-                    sendThread = null;
+                    // After a dump a newer worker may hold the field: it is left to that one.
+                    if (sendThread == Thread.currentThread()) sendThread = null;
                 }
             }
         });
@@ -128,7 +131,7 @@ public final class PicturesManager {
 
     /**
      * The view screen is opened first and then filled from the cache or a download. If a download
-     * is already running, the busy exception is swallowed and no download starts for this id.
+     * is already running, no download starts for this id and the screen shows the busy error.
      */
     public void openPicture(int id) {
         ViewGui viewGui = new ViewGui(id);
@@ -138,7 +141,9 @@ public final class PicturesManager {
         } else {
             try {
                 startDownloadRequestNewThread(id, viewGui.onSuccess(), viewGui.onError(), viewGui.stateUpdate());
-            } catch (ManagerIsBusyException e) {}
+            } catch (ManagerIsBusyException e) {
+                viewGui.onError().call(e);
+            }
         }
     }
 
@@ -165,7 +170,7 @@ public final class PicturesManager {
                     e.printStackTrace();
                     onError.call(e);
                 } finally {
-                    downloadThread = null;
+                    if (downloadThread == Thread.currentThread()) downloadThread = null;
                 }
             }
         });

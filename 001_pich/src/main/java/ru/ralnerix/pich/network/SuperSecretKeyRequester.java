@@ -16,8 +16,9 @@ public class SuperSecretKeyRequester {
 
     public static final int TIMEOUT = 30 * 1000;
 
-    private boolean received = false;
-    private int key;
+    // Set by the network thread, read by the waiting one.
+    private volatile boolean received = false;
+    private volatile int key;
 
     public static int getKey() throws TimeoutException, InterruptedException {
         SuperSecretKeyRequester requester = new SuperSecretKeyRequester();
@@ -32,8 +33,9 @@ public class SuperSecretKeyRequester {
      * requester is dequeued so it cannot take a later key.
      */
     public int request() throws TimeoutException, InterruptedException {
-        NetworkHandler.sendMessage(new SuperSecretPacketRequest(Minecraft.func_71410_x().field_71439_g.getDisplayName()));
+        // Queued before asking, so an answer that comes at once finds it.
         SuperSecretPacketResponse.addRequester(this);
+        NetworkHandler.sendMessage(new SuperSecretPacketRequest(Minecraft.func_71410_x().field_71439_g.getDisplayName()));
         int waited = 0;
         while (!received) {
             Thread.sleep(10);

@@ -64,10 +64,10 @@ public class ViewGui extends PichGui {
                 addOverlay(overlay);
                 try {
                     file = createNewFile();
-                    FileOutputStream writer = new FileOutputStream(file);
-                    ImageIO.write(image, "png", writer);
-                    writer.flush();
-                    writer.close();
+                    try (FileOutputStream writer = new FileOutputStream(file)) {
+                        ImageIO.write(image, "png", writer);
+                        writer.flush();
+                    }
                     addOverlay(new ExpirableTextOverlay(1, 8, "view.saved", 5000).localize());
                 } catch (Throwable e) {
                     // Any failure, including errors, is shown for 5000 ms, and the exception class

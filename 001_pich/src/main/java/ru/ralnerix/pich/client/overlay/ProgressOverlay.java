@@ -28,7 +28,6 @@ public class ProgressOverlay extends Overlay {
         GL11.glPushMatrix();
         GL11.glTranslated(x, y, 0);
         {
-            int WIDTH = 5_000_000;
             bindTexture("textures/gui/overlay/progress_background.png");
             t.func_78382_b();
             t.func_78374_a(0, 0, 0, 0, 0);

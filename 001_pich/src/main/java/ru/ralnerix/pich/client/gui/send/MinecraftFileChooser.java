@@ -51,7 +51,6 @@ public class MinecraftFileChooser extends PichGui {
 
     public void setDirectory(String directory) {
         this.directory = directory;
-        lastDirectory = directory;
         changeDirectory();
     }
 
@@ -65,12 +64,14 @@ public class MinecraftFileChooser extends PichGui {
                 return !pathname.isHidden();
             }
         });
+        // An unreadable directory lists as null: it isn't entered, and the old list stays.
+        if (files == null) return;
         // The old list is destroyed before its replacement is built.
         if (scrollingList != null) scrollingList.destroy();
         ArrayList<File> filesArray = Lists.newArrayList(files);
-        // The parent is found by cutting at the last '/', e.g. "/home/user/Pictures" gives
-        // "/home/user". A path without '/' makes substring throw.
-        File upDir = new File(directory.substring(0, directory.lastIndexOf('/')));
+        // The parent is found by cutting at the last separator, e.g. "/home/user/Pictures" gives
+        // "/home/user". A path without a separator makes substring throw.
+        File upDir = new File(directory.substring(0, directory.lastIndexOf(File.separatorChar)));
         // The parent always comes first in the list.
         filesArray.add(0, upDir);
         scrollingList = new FilesScrollingList(filesArray, filter, this, new Callback<File, Void>() {
@@ -80,6 +81,8 @@ public class MinecraftFileChooser extends PichGui {
                 return null;
             }
         });
+        // Only a directory that could be listed is remembered for the next chooser.
+        lastDirectory = directory;
     }
 
     private void onFileSelected(File file) {

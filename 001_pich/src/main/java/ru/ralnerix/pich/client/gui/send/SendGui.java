@@ -84,15 +84,18 @@ public class SendGui extends PichGui {
 
             Condition size = lock.newCondition();
             Condition data = lock.newCondition();
+            // Set when the image reports an error or an abort: then no more bits will come.
+            final boolean[] failed = {false};
 
             ImageObserver o = new ImageObserver() {
                 @Override
                 public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
                     lock.lock();
                     try {
-                        // Returning false once ALLBITS arrives tells AWT that no further updates
-                        // are needed.
-                        if((infoflags & ALLBITS) != 0) {
+                        // Returning false once ALLBITS, ERROR or ABORT arrives tells AWT that no
+                        // further updates are needed.
+                        if((infoflags & (ALLBITS|ERROR|ABORT)) != 0) {
+                            failed[0] = (infoflags & ALLBITS) == 0;
                             size.signal();
                             data.signal();
                             return false;
@@ -115,6 +118,7 @@ public class SendGui extends PichGui {
                 // getWidth/getHeight return -1 until the size is known, so both are queried again
                 // after every size signal.
                 while ((width = image.getWidth(o)) < 0  || (height = image.getHeight(o)) < 0) {
+                    if (failed[0]) throw new IllegalStateException("The pasted picture can't be loaded");
                     size.awaitUninterruptibly();
                 }
 
@@ -128,8 +132,9 @@ public class SendGui extends PichGui {
                     g.setBackground(new Color(0,true));
                     g.clearRect(0, 0, width, height);
                     // drawImage returns false while pixel data is incomplete. It is retried after
-                    // each data signal, which is sent only on ALLBITS.
+                    // each data signal, which is sent only on ALLBITS, ERROR or ABORT.
                     while(!g.drawImage(image, 0, 0, o)) {
+                        if (failed[0]) throw new IllegalStateException("The pasted picture can't be loaded");
                         data.awaitUninterruptibly();
                     }
                 } finally {
@@ -145,12 +150,14 @@ public class SendGui extends PichGui {
     /**
      * Layout depends on the manager's state. If it is sending, the waiting view is shown.
      * Otherwise, the editor is shown if settings have arrived, else a missing-settings notice.
-     * hasImage is set before the asynchronous load finishes.
+     * hasImage is set before the asynchronous load finishes; the image of an earlier layout is
+     * forgotten, so the comment screen waits for this one.
      */
     public void initWithPicture(File image) {
         clear();
         waiting = false;
         hasImage = true;
+        imageOverlay = null;
         if (PichClient.MANAGER.isSending()) {
             initWaiting();
         } else if (PichClient.MANAGER.isSettingsReceived()) {
@@ -176,11 +183,12 @@ public class SendGui extends PichGui {
 
 
             // The load is asynchronous. On success the status text is replaced by the image
-            // overlay; on failure it shows the exception class name, followed by ":" and the
-            // message when there is one.
+            // overlay, unless the layout was rebuilt meanwhile; on failure it shows the exception
+            // class name, followed by ":" and the message when there is one.
             IOHelper.loadImage(image, new Callback<BufferedImage, Void>() {
                 @Override
                 public Void call(BufferedImage param) {
+                    if (!overlays.contains(status)) return null;
                     status.remove();
                     SendGui.this.setImage(param);
                     return null;
@@ -302,6 +310,10 @@ public class SendGui extends PichGui {
     }
 
     private void addComment() {
+        if (imageOverlay == null) {
+            setError(I18n.func_135052_a(ROOT_LANG + "null_image"));
+            return;
+        }
         // Reads the image from imageOverlay, not from the image field. The callback's array
         // carries the description at index 0 and the message at index 1.
         openPichGui(new CommentAddingGui(imageOverlay.getImage(), new Callback<String[], Void>() {
@@ -373,11 +385,13 @@ public class SendGui extends PichGui {
             }
         };
 
-        // isSending was checked above, but the manager can still reject the call as busy.
+        // isSending was checked above, but the manager can still reject the call as busy; the
+        // screen is closed by then, so the progress panel tells it.
         try {
             PichClient.MANAGER.sendPicture(getImage(), onSuccess, onError, stateCallback, desc, message);
         } catch (ManagerIsBusyException e) {
-            setError(I18n.func_135052_a(ROOT_LANG + "busy"));
+            progress.setText("§4" + I18n.func_135052_a(ROOT_LANG + "busy"));
+            progress.startExpiration();
         }
     }
 
