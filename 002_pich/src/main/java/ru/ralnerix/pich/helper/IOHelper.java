@@ -19,12 +19,10 @@ public final class IOHelper {
     }
 
     public static BufferedImage loadImage (byte[] bytes) throws IOException {
-        InputStream in = new ByteArrayInputStream(bytes);
-        return ImageIO.read(in);
+        return ImageIO.read(new ByteArrayInputStream(bytes));
     }
     
     public static BufferedImage loadImage(InputStream input) throws IOException {
-    	BufferedImage image = ImageIO.read(input);
-    	return image;
+    	return ImageIO.read(input);
     }
 }

@@ -327,7 +327,7 @@ public class PicturesManager {
 
 	@SubscribeEvent
 	public void onLeft(PlayerEvent.PlayerLoggedOutEvent e) {
-		players.remove((EntityPlayerMP)e.player);
+		players.remove(e.player);
 	}
 	public EntityPlayerMP getPlayer(UUID uuid) {
 		for(EntityPlayerMP player : players) {

@@ -112,7 +112,7 @@ public final class NetworkHandler {
                             // key. Only after true is written does the type byte get read.
                             byte marker = inputStream.readByte();
                             int key = inputStream.readInt();
-                            if (marker == (byte) 0x98 && PichServer.MANAGER.isValidSuperSecretKey(key)) {
+                            if (marker == Response.PROTOCOL_MAGIC && PichServer.MANAGER.isValidSuperSecretKey(key)) {
                                 outputStream.writeBoolean(true);
                                 outputStream.flush();
                                 byte type = inputStream.readByte();
@@ -161,8 +161,8 @@ public final class NetworkHandler {
         // and printed.
         socket.setSoTimeout(40000);
         socket.setTrafficClass(0x1C);
-        socket.setSendBufferSize(40000);
-        socket.setReceiveBufferSize(40000);
+        socket.setSendBufferSize(Response.BUFFER_SIZE);
+        socket.setReceiveBufferSize(Response.BUFFER_SIZE);
         // The order is connection time, latency, bandwidth, so bandwidth carries the most weight.
         socket.setPerformancePreferences(0, 1, 2);
     }

@@ -90,13 +90,13 @@ public class HardDriveFileProvider implements FileProvider {
 
     @Override
     public synchronized int putFile(byte[] bytes) {
-        int tmp = ++this.id;
-        File file = createNewFile(tmp);
+        int newId = ++this.id;
+        File file = createNewFile(newId);
         // The bytes are stored re-encoded as PNG, not as given. On an IOException nothing is
         // registered and the exception goes to the caller.
         writeToFile(file, bytes);
-        this.files.put((byte)tmp, file);
-        return tmp;
+        this.files.put((byte)newId, file);
+        return newId;
     }
 
     @Override

@@ -120,12 +120,12 @@ public class ImgurFileProvider implements FileProvider {
     @Override
     public int putFile(byte[] bytes) {
         // Post-increment, so the first picture gets id 0.
-        final int tmp = id++;
+        final int newId = id++;
         try {
             upload(IOHelper.loadImage(bytes), new Callback<JsonObject, Void>() {
                 @Override
                 public Void call(JsonObject param) {
-                    picturesLinks.put(tmp, new ImgurFile(param.getAsJsonObject("data").getAsJsonPrimitive("link").getAsString(), param.getAsJsonObject("data").getAsJsonPrimitive("deletehash").getAsString()));
+                    picturesLinks.put(newId, new ImgurFile(param.getAsJsonObject("data").getAsJsonPrimitive("link").getAsString(), param.getAsJsonObject("data").getAsJsonPrimitive("deletehash").getAsString()));
                     return null;
                 }
 
@@ -144,7 +144,7 @@ public class ImgurFileProvider implements FileProvider {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return tmp;
+        return newId;
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ImgurFileProvider implements FileProvider {
                 ByteArrayOutputStream baos = null;
 
                 try {
-                    URL e = new URL("https://api.imgur.com/3/upload.json");
+                    URL url = new URL("https://api.imgur.com/3/upload.json");
                     baos = new ByteArrayOutputStream();
                     ImageIO.write(image, "png", baos);
                     baos.flush();
@@ -194,10 +194,10 @@ public class ImgurFileProvider implements FileProvider {
                     // image=<data>&type=png&title=pom.
                     String encoded = Base64.encodeBase64String(imageInByte);
                     String data = URLEncoder.encode("image", "UTF-8") + "=" + URLEncoder.encode(encoded, "UTF-8") + '&' + "type=png" + '&' + "title=pom";
-                    conn = (HttpURLConnection) e.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     conn.setRequestMethod("POST");
-                    conn.setRequestProperty("Authorization", "Client-ID YOUR_IMGUR_CLIENT_ID");
+                    conn.setRequestProperty("Authorization", "Client-ID " + CLIENT_ID);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                     wr = new OutputStreamWriter(conn.getOutputStream());
                     wr.write(data);
@@ -230,8 +230,8 @@ public class ImgurFileProvider implements FileProvider {
         HttpURLConnection conn = null;
         try {
             // The image is addressed by its delete hash, not by its link.
-            URL e = new URL("https://api.imgur.com/3/image/" + deleteHash);
-            conn = (HttpURLConnection) e.openConnection();
+            URL url = new URL("https://api.imgur.com/3/image/" + deleteHash);
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("DELETE");
             conn.setRequestProperty("Authorization", "Client-ID YOUR_IMGUR_DELETE_CLIENT_ID");
