@@ -10,8 +10,7 @@ public class Lesson {
         long number = (long) (Math.pow(2, Math.pow(2, index)) + 1);
         String stringed = String.valueOf(number);
         // Keeps at most the last four digits, e.g. index 4 gives 65537, printed as 5537.
-        String s = stringed.substring(Math.max(0, stringed.length() - 4));
-        System.out.println(s);
+        System.out.println(stringed.substring(Math.max(0, stringed.length() - 4)));
     }
 
 

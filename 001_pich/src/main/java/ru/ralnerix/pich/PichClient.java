@@ -10,8 +10,6 @@ import cpw.mods.fml.relauncher.Side;
 
 import java.io.IOException;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraftforge.common.MinecraftForge;
 
 import org.apache.logging.log4j.LogManager;
@@ -77,7 +75,6 @@ public final class PichClient {
     public void onInput(InputEvent event) {
         // Opens the send screen on any input event while OPEN_SEND_GUI's check passes.
         if (KeyBindingsHandler.OPEN_SEND_GUI.func_151470_d()) {
-            WorldClient field_71441_e = Minecraft.func_71410_x().field_71441_e;
             PichGui.openPichGui(new SendGui());
         }
     }

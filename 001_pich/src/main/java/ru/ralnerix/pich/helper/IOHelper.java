@@ -22,7 +22,8 @@ public final class IOHelper {
 
 
     /**
-     * Used as both the send and the receive socket buffer size in putFlags.
+     * The send and receive socket buffer size in putFlags, and the largest chunk of an upload or a
+     * download.
      */
     public static final int BUFFER_SIZE = 40000;
 
@@ -97,8 +98,7 @@ public final class IOHelper {
             @Override
             public void run() {
                 try {
-                    BufferedImage image = ImageIO.read(file);
-                    onSuccess.call(image);
+                    onSuccess.call(ImageIO.read(file));
                 } catch (Exception e) {
                     onError.call(e);
                 }
@@ -121,8 +121,7 @@ public final class IOHelper {
     }
 
     public static BufferedImage loadImage(byte[] bytes) throws IOException {
-        InputStream in = new ByteArrayInputStream(bytes);
-        return ImageIO.read(in);
+        return ImageIO.read(new ByteArrayInputStream(bytes));
     }
 
     /**
@@ -130,8 +129,7 @@ public final class IOHelper {
      * null without an exception.
      */
     public static BufferedImage loadImage(InputStream input) throws IOException {
-        BufferedImage image = ImageIO.read(input);
-        return image;
+        return ImageIO.read(input);
     }
 
     /**

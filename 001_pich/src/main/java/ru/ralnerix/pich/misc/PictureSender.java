@@ -47,8 +47,7 @@ final class PictureSender {
         if (address == null) throw new Exception("Socket address is null. Can't send picture.");
         UploadPictureRequest request = new UploadPictureRequest(address, superSecretKey, picture, callback, message, desc);
         PichClient.Logger.info("Start sending picture.");
-        UploadFileRequest.Result result = request.request();
-        return result;
+        return request.request();
     }
 
     private static void error(String error) {

@@ -100,13 +100,13 @@ public final class PicturesManager {
      * holds this worker, on both success and failure, so the busy state always ends. All
      * callbacks run on the send thread.
      */
-    public void sendPicture(final BufferedImage picture, final Callback<UploadFileRequest.Result, Void> onSuccess, final Callback<Exception, Void> onError, final Callback<UploadFileRequest.State, Void> stateUpdate, final String desc, final String mesage) throws ManagerIsBusyException {
+    public void sendPicture(final BufferedImage picture, final Callback<UploadFileRequest.Result, Void> onSuccess, final Callback<Exception, Void> onError, final Callback<UploadFileRequest.State, Void> stateUpdate, final String desc, final String message) throws ManagerIsBusyException {
         if (sendThread != null) throw new ManagerIsBusyException();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    UploadFileRequest.Result result = PictureSender.sendPicture(picture, stateUpdate, desc, mesage);
+                    UploadFileRequest.Result result = PictureSender.sendPicture(picture, stateUpdate, desc, message);
                     // Cached under the id returned for the upload.
                     addPicture(result.getId(), picture);
                     onSuccess.call(result);

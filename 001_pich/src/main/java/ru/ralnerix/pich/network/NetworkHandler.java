@@ -58,10 +58,10 @@ public final class NetworkHandler {
         String host = ((InetSocketAddress) Minecraft.func_71410_x().func_147114_u().func_147298_b().func_74430_c()).getHostName();
         address = new InetSocketAddress(host, port);
         Minecraft.func_71410_x().func_147114_u().func_147251_a(new S02PacketChat(new ChatComponentText("\u00a75Pich\u00a7f successfully connected")));
-        TextOverlay to = new TextOverlay(0, 3, "\u00a73Нажмите 'P' чтобы воспользоваться мной");
-        InGameOverlays.getInstance().addOverlay(to);
+        TextOverlay hint = new TextOverlay(0, 3, "\u00a73Нажмите 'P' чтобы воспользоваться мной");
+        InGameOverlays.getInstance().addOverlay(hint);
         // The hint stays up for a delay of 100 before it starts expiring.
-        to.addAnimator(new DelayedAnimation(100, new ExpirationAnimation()));
+        hint.addAnimator(new DelayedAnimation(100, new ExpirationAnimation()));
     }
 
     /**

@@ -140,8 +140,8 @@ public class ViewGui extends PichGui {
                 String s = null;
                 // Known failures get their own message. Anything else shows its message, or its
                 // class name when the message is null.
-                if (param instanceof ConnectionNotAcceptedException) s = I18n.func_135052_a("send.exception.not_accepted", new Object[0]);
-                else if (param instanceof InterruptedException) s = I18n.func_135052_a("send.exception.interrupt", new Object[0]);
+                if (param instanceof ConnectionNotAcceptedException) s = I18n.func_135052_a("send.exception.not_accepted");
+                else if (param instanceof InterruptedException) s = I18n.func_135052_a("send.exception.interrupt");
                 else
                     s = I18n.func_135052_a("send.exception", param.getMessage() != null ? param.getMessage() : param.getClass().getName());
                 addOverlay(new CenteredTextOverlay(50, 50, "§4" + s));

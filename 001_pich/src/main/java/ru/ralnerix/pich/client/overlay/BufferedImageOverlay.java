@@ -2,7 +2,6 @@ package ru.ralnerix.pich.client.overlay;
 
 import java.awt.image.BufferedImage;
 
-import net.minecraft.client.renderer.Tessellator;
 import net.minecraft.util.MathHelper;
 
 import org.lwjgl.opengl.GL11;
@@ -34,7 +33,6 @@ public class BufferedImageOverlay extends ScaledOverlay {
     protected void doDraw(double xPos, double yPos, double maxWidth, double maxHeight, float partialTick) {
         GL11.glDisable(GL11.GL_CULL_FACE);
         GL11.glDisable(GL11.GL_DEPTH_TEST);
-        Tessellator t = Tessellator.field_78398_a;
         double width = image.getWidth();
         double height = image.getHeight();
         // Halved because the quad spans xPos ± x and yPos ± y, so x and y are half-extents.
@@ -58,9 +56,6 @@ public class BufferedImageOverlay extends ScaledOverlay {
                 hiY  = yPos + y,
                 lowX = xPos - x,
                 lowY = yPos - y;
-
-        double xMinus = 5;
-        double yMinus = 5;
 
         // Resets the colour so the texture is not tinted by an earlier colour.
         GL11.glColor3f(1f, 1f, 1f);

@@ -2,8 +2,6 @@ package ru.ralnerix.pich.client.overlay;
 
 import java.awt.image.BufferedImage;
 
-import net.minecraft.client.renderer.Tessellator;
-
 import org.lwjgl.opengl.GL11;
 
 import ru.ralnerix.pich.helper.TextureHelper;
@@ -77,7 +75,6 @@ public class ZoomableBufferedImageOverlay extends ClickableOverlay {
     protected void doDraw(double xPos, double yPos, double maxWidth, double maxHeight, float partialTick) {
         GL11.glDisable(GL11.GL_CULL_FACE);
         GL11.glDisable(GL11.GL_DEPTH_TEST);
-        Tessellator t = Tessellator.field_78398_a;
         double width = image.getWidth();
         double height = image.getHeight();
         maxHeight /= 2;
@@ -100,9 +97,6 @@ public class ZoomableBufferedImageOverlay extends ClickableOverlay {
             double hiY = yPos + y;
             double lowX = xPos - x;
             double lowY = yPos - y;
-
-            double xMinus = 5;
-            double yMinus = 5;
 
             GL11.glColor3f(1f, 1f, 1f);
 

@@ -59,8 +59,7 @@ public class PichFile {
 
     private UploadFileRequest.Result doSendToServer(int key, Callback<UploadFileRequest.State, Void> callback) throws Exception {
         UploadFileRequest request = new UploadFileRequest(NetworkHandler.getAddress(), key, this, callback);
-        UploadFileRequest.Result result = request.request();
-        return result;
+        return request.request();
     }
 
     /**
@@ -81,8 +80,7 @@ public class PichFile {
      */
     public DownloadFileRequest.Result doDownload(int key, Callback<DownloadFileRequest.State, Void> callback) throws Exception {
         DownloadFileRequest request = new DownloadFileRequest(NetworkHandler.getAddress(), key, id, callback);
-        DownloadFileRequest.Result result = (DownloadFileRequest.Result) request.request();
-        return result;
+        return (DownloadFileRequest.Result) request.request();
     }
 
     public InputStream getInputStream() throws FileNotFoundException {

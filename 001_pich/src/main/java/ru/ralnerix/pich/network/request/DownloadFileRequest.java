@@ -20,6 +20,8 @@ import javafx.util.Callback;
 
 import net.minecraft.client.resources.I18n;
 
+import ru.ralnerix.pich.helper.IOHelper;
+
 /**
  * Downloads one file by id in chunks of at most 40000 bytes, acknowledging each chunk, then checks
  * the MD5 digest the server sends after the data.
@@ -59,10 +61,10 @@ public class DownloadFileRequest<T extends DownloadFileRequest.Result> extends R
         int loaded = 0;
         // Capacity starts at one chunk at most and the buffer grows as chunks are appended, so a
         // large declared length is not allocated up front.
-        ByteBuf picture = Unpooled.buffer(Math.min(length, 40000));
+        ByteBuf picture = Unpooled.buffer(Math.min(length, IOHelper.BUFFER_SIZE));
         while (loaded < length) {
             // For example, a length of 100000 arrives as chunks of 40000, 40000 and 20000.
-            int remaining = Math.min(40000, length - loaded);
+            int remaining = Math.min(IOHelper.BUFFER_SIZE, length - loaded);
             byte[] tmpBuffer = new byte[remaining];
             receive(tmpBuffer, remaining, dataInput);
             picture.writeBytes(tmpBuffer);
@@ -113,9 +115,8 @@ public class DownloadFileRequest<T extends DownloadFileRequest.Result> extends R
 
 
     private void updateState(int loaded, int size) {
-        State state = new State(loaded, size);
         // Runs on the requesting thread after every chunk; callback must not be null.
-        callback.call(state);
+        callback.call(new State(loaded, size));
     }
 
     public static class State {

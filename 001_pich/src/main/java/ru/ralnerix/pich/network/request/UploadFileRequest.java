@@ -13,6 +13,7 @@ import javafx.util.Callback;
 import net.minecraft.client.resources.I18n;
 
 import ru.ralnerix.pich.PichClient;
+import ru.ralnerix.pich.helper.IOHelper;
 import ru.ralnerix.pich.network.hash.PichFile;
 
 /**
@@ -62,7 +63,7 @@ public class UploadFileRequest extends Request<UploadFileRequest.Result> {
         // For example, a size of 90000 goes as 40000, 40000 and 10000 with three replies; a size
         // of 0 sends only the digest.
         while (uploaded < size) {
-            int remaining = Math.min(40000, size - uploaded);
+            int remaining = Math.min(IOHelper.BUFFER_SIZE, size - uploaded);
             dataOutput.write(bytes, uploaded, remaining);
             dataOutput.flush();
             uploaded += remaining;
@@ -96,8 +97,7 @@ public class UploadFileRequest extends Request<UploadFileRequest.Result> {
 
 
     private void updateState(int sent, int size) {
-        State state = new State(sent, size);
-        callback.call(state);
+        callback.call(new State(sent, size));
     }
 
     public static class Result {

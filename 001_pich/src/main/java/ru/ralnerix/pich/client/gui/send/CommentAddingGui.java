@@ -54,13 +54,13 @@ public class CommentAddingGui extends PichGui {
     }
 
     @Override
-    protected void func_73869_a(char s, int k) {
-        super.func_73869_a(s, k);
+    protected void func_73869_a(char typedChar, int keyCode) {
+        super.func_73869_a(typedChar, keyCode);
         // The preview is rebuilt after every key. An empty message shows the localized
         // "message.empty" text instead.
         preview.setText(String.format("%s §n§l%s", desc.getText().trim(), Strings.isNullOrEmpty(message.getText().trim()) ? I18n.func_135052_a("message.empty") : message.getText().trim()));
         // Enter accepts just like the button and calls the same callback with the same array.
-        if (k == Keyboard.KEY_RETURN) onAccepted.call(new String[]{message.getText().trim(), desc.getText().trim()});
+        if (keyCode == Keyboard.KEY_RETURN) onAccepted.call(new String[]{message.getText().trim(), desc.getText().trim()});
     }
 
     @Override

@@ -205,10 +205,8 @@ public class SendGui extends PichGui {
 
         } else {
             // For example, this looks up the key "send_gui.container.missing_settings".
-            String message = I18n.func_135052_a(ROOT_LANG + "missing_settings");
-            addOverlay(new CenteredTextOverlay(50, 50, message));
-            String lobby = "title.lobby";
-            addOverlay(new CenteredTextOverlay(50, 2, lobby).localize());
+            addOverlay(new CenteredTextOverlay(50, 50, I18n.func_135052_a(ROOT_LANG + "missing_settings")));
+            addOverlay(new CenteredTextOverlay(50, 2, "title.lobby").localize());
         }
     }
 
@@ -241,10 +239,8 @@ public class SendGui extends PichGui {
             addOverlay(new CenteredTextOverlay(50, 2, "title.send").localize());
 
         } else {
-            String message = I18n.func_135052_a(ROOT_LANG + "missing_settings");
-            addOverlay(new CenteredTextOverlay(50, 50, message));
-            String lobby = "title.lobby";
-            addOverlay(new CenteredTextOverlay(50, 2, lobby).localize());
+            addOverlay(new CenteredTextOverlay(50, 50, I18n.func_135052_a(ROOT_LANG + "missing_settings")));
+            addOverlay(new CenteredTextOverlay(50, 2, "title.lobby").localize());
         }
     }
 
@@ -479,10 +475,8 @@ public class SendGui extends PichGui {
                     addOverlay(new CenteredTextOverlay(50, 2, "title.send").localize());
 
                 } else {
-                    String message = I18n.func_135052_a(ROOT_LANG + "missing_settings");
-                    addOverlay(new CenteredTextOverlay(50, 50, message));
-                    String lobby = "title.lobby";
-                    addOverlay(new CenteredTextOverlay(50, 2, lobby).localize());
+                    addOverlay(new CenteredTextOverlay(50, 50, I18n.func_135052_a(ROOT_LANG + "missing_settings")));
+                    addOverlay(new CenteredTextOverlay(50, 2, "title.lobby").localize());
                 }
                 return true;
             } catch (Exception e1) {
