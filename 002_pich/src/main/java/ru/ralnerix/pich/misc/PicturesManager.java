@@ -80,14 +80,14 @@ public class PicturesManager {
 	private DiscordDispatcher discordDispatcher;
 	
 	public PicturesManager() {
-		JsonObject tmp = null;
+		JsonObject parsed = null;
 		try {
 			createConfigFileIfNotExists();
 
 			File file = new File("config/pich.json");
 			FileReader reader = new FileReader(file);
 
-			tmp = new JsonParser().parse(reader).getAsJsonObject();
+			parsed = new JsonParser().parse(reader).getAsJsonObject();
 			reader.close();
 		}
 		catch (Exception e) {
@@ -97,7 +97,7 @@ public class PicturesManager {
 			// Assigned in finally so the final field is set exactly once. It stays null if the
 			// file can't be read or parsed, and the required loaders below then throw and stop the
 			// server.
-			config = tmp;
+			config = parsed;
 		}
 
 		// The hook reads fileProvider when the JVM shuts down, not now, so it sees the provider

@@ -42,19 +42,19 @@ public class HardDriveFileProvider implements FileProvider {
                 this.folder.mkdir();
             }
         } else {
-            File tmp = new File(folder);
-            if (!tmp.exists()) {
-                PichServer.Logger.log.warn("Folder %s is not exists. I will use default folder.", tmp.getAbsoluteFile().toString());
-                tmp = new File("pich");
-                if (!tmp.exists()) tmp.mkdir();
-            } else if (!tmp.isDirectory()) {
-                PichServer.Logger.log.warn("Folder %s is not folder. I will use default folder.", tmp.getAbsoluteFile().toString());
+            File dir = new File(folder);
+            if (!dir.exists()) {
+                PichServer.Logger.log.warn("Folder %s is not exists. I will use default folder.", dir.getAbsoluteFile().toString());
+                dir = new File("pich");
+                if (!dir.exists()) dir.mkdir();
+            } else if (!dir.isDirectory()) {
+                PichServer.Logger.log.warn("Folder %s is not folder. I will use default folder.", dir.getAbsoluteFile().toString());
 
-                tmp = new File("pich");
-                if (!tmp.exists()) tmp.mkdir();
+                dir = new File("pich");
+                if (!dir.exists()) dir.mkdir();
             }
 
-            this.folder = tmp;
+            this.folder = dir;
         }
         PichServer.Logger.log.info("Completed");
     }
@@ -143,9 +143,9 @@ public class HardDriveFileProvider implements FileProvider {
 
             // Reads chunks sized by available() until it reports zero.
             while (reader.available() > 0) {
-                byte[] tmp = new byte[reader.available()];
-                reader.read(tmp);
-                out.write(tmp);
+                byte[] chunk = new byte[reader.available()];
+                reader.read(chunk);
+                out.write(chunk);
                 out.flush();
             }
 

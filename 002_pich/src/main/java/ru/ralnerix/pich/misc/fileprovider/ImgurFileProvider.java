@@ -64,11 +64,11 @@ public class ImgurFileProvider implements FileProvider {
                 download(link, new Callback<BufferedImage, Void>() {
                     @Override
                     public Void call(BufferedImage param) {
-                        ByteBufOutputStream tmp = new ByteBufOutputStream(buffer);
+                        ByteBufOutputStream out = new ByteBufOutputStream(buffer);
                         try {
-                            ImageIO.write(param, "png", tmp);
-                            tmp.flush();
-                            tmp.close();
+                            ImageIO.write(param, "png", out);
+                            out.flush();
+                            out.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
